@@ -1,0 +1,12 @@
+/*
+ * A separate enum from Action with overlapping names, so a value of one can never be used where
+ * the other is expected.
+ */
+package ixlario;
+
+enum DFU_Action {
+	NONE, DETECT_DEVICE, LOAD_FLASH, LOAD_PM, LOAD_BL, DETECT_DFU_DEVICE, FIX_BIN_FOR_DFU,
+	DFU_PROGRAMMING, READ_EFUSE, WRITE_EFUSE, RESTORE_DEFAULT, CHECK_MEM_CONFIG, LOAD_D2XX_SETTINGS, WRITE_D2XX_SETTINGS, BACKUP_DLOG,
+	GET_BL, GET_D2XX_CONF, CHECK_DFU_SUFFIX, ADD_DFU_SUFFIX, DFU_LOAD_D2XX_SETTINGS, GET_VECTOR_ADDRESS
+
+}
