@@ -70,6 +70,12 @@ public class FT9x_module {
 	 */
 	public static volatile String chipIDString;
 
+	/**
+	 * Set by the FIX_BIN_FOR_DFU parser to the text of the programmer's "Error:" line, together
+	 * with isAbnormalTermination.
+	 */
+	public static volatile String errorString;
+
 	public static volatile ChipID chipID;
 
 	public static volatile Device device;
@@ -811,6 +817,20 @@ public class FT9x_module {
 										line.substring(7, line.length()));
 								publish(cmd_string);
 							}
+						}
+					} else if (curAction == Action.CHECK_DFU_SUFFIX) {
+						// A line containing "In-valid dfu-suffix" marks the run abnormal: the file
+						// carries no valid DFU suffix for the family. Nothing is published, since
+						// the caller shows the result.
+						if (line.contains("In-valid dfu-suffix")) {
+							isAbnormalTermination = true;
+						}
+					} else if (curAction == Action.FIX_BIN_FOR_DFU) {
+						// An "Error:" line marks the run abnormal and keeps its text for the
+						// caller's dialog.
+						if (line.length() > 7 && line.substring(0, 6).equals("Error:")) {
+							isAbnormalTermination = true;
+							errorString = line.substring(7, line.length());
 						}
 					}
 				}

@@ -73,14 +73,14 @@ public class FT9x_programmingTab extends javax.swing.JFrame {
      */
     private DFU_Action curAction;
 
-    private DFU_ChipID chipID;
+    private ChipID chipID;
     /**
      * memConfig is the layout analyze_BL reads from the bootloader block, and Update refuses to
      * write while it is BIN. binMemConfig holds the analyzeBin result for a DFU-mode device with
      * serial "00000000".
      */
     private DFU_MemConfig memConfig;
-    private BDFU_MemConfig binMemConfig;
+    private MemConfig binMemConfig;
     
     /**
      * Text shown in the success or failure dialog after a run. Task sets it from matched tool
@@ -231,12 +231,12 @@ public class FT9x_programmingTab extends javax.swing.JFrame {
 
     /**
      * Classifies a full image by looking for three 32-bit signatures in the 0x1000-byte blocks
-     * below blAddr, then mapping the set found to a BDFU_MemConfig. A signature counts in
+     * below blAddr, then mapping the set found to a MemConfig. A signature counts in
      * whichever of the read blocks it sits. pgm must hold at least blAddr - 0x1000 + 4 bytes, or
      * the reads throw ArrayIndexOutOfBoundsException.
      */
-    private static BDFU_MemConfig analyzeBin(byte[] pgm, int blAddr) {
-        BDFU_MemConfig memConfig = BDFU_MemConfig.BIN;
+    private static MemConfig analyzeBin(byte[] pgm, int blAddr) {
+        MemConfig memConfig = MemConfig.BIN;
         boolean isSDBLPresent = false;
         boolean isD2XXPresent = false;
         boolean isDLOGPresent = false;
@@ -299,21 +299,21 @@ public class FT9x_programmingTab extends javax.swing.JFrame {
 
         //Check for memory configuration
         if (isSDBLPresent == false && isD2XXPresent == false && isDLOGPresent == false) {
-            memConfig = BDFU_MemConfig.BIN;
+            memConfig = MemConfig.BIN;
         } else if (isSDBLPresent == false && isD2XXPresent == true && isDLOGPresent == false) {
-            memConfig = BDFU_MemConfig.D2XX_BIN;
+            memConfig = MemConfig.D2XX_BIN;
         } else if (isSDBLPresent == false && isD2XXPresent == false && isDLOGPresent == true) {
-            memConfig = BDFU_MemConfig.DLOG_BIN;
+            memConfig = MemConfig.DLOG_BIN;
         } else if (isSDBLPresent == false && isD2XXPresent == true && isDLOGPresent == true) {
-            memConfig = BDFU_MemConfig.D2XX_DLOG_BIN;
+            memConfig = MemConfig.D2XX_DLOG_BIN;
         } else if (isSDBLPresent == true && isD2XXPresent == false && isDLOGPresent == false) {
-            memConfig = BDFU_MemConfig.BL_SDBL_BIN;
+            memConfig = MemConfig.BL_SDBL_BIN;
         } else if (isSDBLPresent == true && isD2XXPresent == true && isDLOGPresent == false) {
-            memConfig = BDFU_MemConfig.BL_SDBL_D2XX_BIN;
+            memConfig = MemConfig.BL_SDBL_D2XX_BIN;
         } else if (isSDBLPresent == true && isD2XXPresent == false && isDLOGPresent == true) {
-            memConfig = BDFU_MemConfig.BL_SDBL_DLOG_BIN;
+            memConfig = MemConfig.BL_SDBL_DLOG_BIN;
         } else if (isSDBLPresent == true && isD2XXPresent == true && isDLOGPresent == true) {
-            memConfig = BDFU_MemConfig.BL_SDBL_D2XX_DLOG_BIN;
+            memConfig = MemConfig.BL_SDBL_D2XX_DLOG_BIN;
         }
         // The eight if-branches cover every flag combination. For example, SDBL and D2XX found
         // without DLOG returns BL_SDBL_D2XX_BIN, which the scan maps to a D2XX block at
@@ -651,6 +651,7 @@ public class FT9x_programmingTab extends javax.swing.JFrame {
         DFU_back_btn.addActionListener(cl);
         jHelpButton.addActionListener(cl);
         jMailButton.addActionListener(cl);
+        jCancelButton2.addActionListener(cl);
         this.addWindowListener(new WindowAdapter() {
             @Override
             public void windowClosing(WindowEvent e) {
@@ -1836,16 +1837,16 @@ public class FT9x_programmingTab extends javax.swing.JFrame {
                         }
 
                         // Second step has the programmer write a suffixed copy (-g input, -o
-                        // output) to dfuSuffix.dat under the APPDATA directory. The download uses
-                        // that copy whenever isSuffixPresent is false. A stdout line starting with
-                        // "Error:" ends this step as abnormal and cancels the start.
+                        // output) to dfuSuffix.dat in the FT9x_Paths settings folder. The download
+                        // uses that copy whenever isSuffixPresent is false. A stdout line starting
+                        // with "Error:" ends this step as abnormal and cancels the start.
                         cmd = new String[7];
                         curAction = DFU_Action.ADD_DFU_SUFFIX;
                         cmd[0] = "." + File.separator + "FT900Prog.exe";
                         cmd[1] = "-g";
                         cmd[2] = jExeFileTextField2.getText();
                         cmd[3] = "-o";
-                        cmd[4] = System.getenv("APPDATA") + "\\ExampleCo\\" + "2.3.1" + "\\FT900Prog\\dfuSuffix.dat";
+                        cmd[4] = FT9x_Paths.getPath() + "\\dfuSuffix.dat";
                         cmd[5] = "-D";
                         cmd[6] = Integer.toString(DEVICE_TYPE);
                         isProgTerminated = false;
@@ -1889,7 +1890,7 @@ public class FT9x_programmingTab extends javax.swing.JFrame {
                         cmd[3] = "-S";
                         cmd[4] = DFU_SERIAL;
                         cmd[5] = "-vRD";
-                        cmd[6] = isSuffixPresent == true?jExeFileTextField2.getText():System.getenv("APPDATA") + "\\ExampleCo\\" + "2.3.1" + "\\FT900Prog\\dfuSuffix.dat";
+                        cmd[6] = isSuffixPresent == true?jExeFileTextField2.getText():FT9x_Paths.getPath() + "\\dfuSuffix.dat";
                     }
                     else {
                         cmd[1] = "-d";
@@ -1897,7 +1898,7 @@ public class FT9x_programmingTab extends javax.swing.JFrame {
                         cmd[3] = "-S";
                         cmd[4] = DFU_SERIAL;
                         cmd[5] = "-vRD";
-                        cmd[6] = isSuffixPresent == true?jExeFileTextField2.getText():System.getenv("APPDATA") + "\\ExampleCo\\" + "2.3.1" + "\\FT900Prog\\dfuSuffix.dat";
+                        cmd[6] = isSuffixPresent == true?jExeFileTextField2.getText():FT9x_Paths.getPath() + "\\dfuSuffix.dat";
                     }
                 }
                 else {
@@ -1908,7 +1909,7 @@ public class FT9x_programmingTab extends javax.swing.JFrame {
                         cmd[3] = "-S";
                         cmd[4] = SERIAL + "," + DFU_SERIAL;
                         cmd[5] = "-vRD";
-                        cmd[6] = isSuffixPresent == true?jExeFileTextField2.getText():System.getenv("APPDATA") + "\\ExampleCo\\" + "2.3.1" + "\\FT900Prog\\dfuSuffix.dat";
+                        cmd[6] = isSuffixPresent == true?jExeFileTextField2.getText():FT9x_Paths.getPath() + "\\dfuSuffix.dat";
                     }
                     else {
                         cmd[1] = "-d";
@@ -1916,7 +1917,7 @@ public class FT9x_programmingTab extends javax.swing.JFrame {
                         cmd[3] = "-S";
                         cmd[4] = DFU_SERIAL;
                         cmd[5] = "-vRD";
-                        cmd[6] = isSuffixPresent == true?jExeFileTextField2.getText():System.getenv("APPDATA") + "\\ExampleCo\\" + "2.3.1" + "\\FT900Prog\\dfuSuffix.dat";
+                        cmd[6] = isSuffixPresent == true?jExeFileTextField2.getText():FT9x_Paths.getPath() + "\\dfuSuffix.dat";
                     }
                 }
                 // The full command is logged as one space-separated line before it runs.
@@ -2132,10 +2133,10 @@ public class FT9x_programmingTab extends javax.swing.JFrame {
                         try {
                             bin256Data = Files.readAllBytes(path);
                             binMemConfig = analyzeBin(bin256Data, BL_ADDR);
-                            if (binMemConfig == BDFU_MemConfig.D2XX_BIN
-                                    || binMemConfig == BDFU_MemConfig.D2XX_DLOG_BIN
-                                    || binMemConfig == BDFU_MemConfig.BL_SDBL_D2XX_BIN
-                                    || binMemConfig == BDFU_MemConfig.BL_SDBL_D2XX_DLOG_BIN) {
+                            if (binMemConfig == MemConfig.D2XX_BIN
+                                    || binMemConfig == MemConfig.D2XX_DLOG_BIN
+                                    || binMemConfig == MemConfig.BL_SDBL_D2XX_BIN
+                                    || binMemConfig == MemConfig.BL_SDBL_D2XX_DLOG_BIN) {
                                 enable_devices(true);
                                 switch (binMemConfig) {
                                     case D2XX_BIN:
@@ -2244,7 +2245,7 @@ public class FT9x_programmingTab extends javax.swing.JFrame {
                     // remote wakeup. Bytes 18-31 hold seven FIFO sizes, strings follow from 32,
                     // the GUID text from 160 and the checksum at 200-201.
                     if (isProgTerminated == true && !isAbnormalTermination) {
-                        final Path path = Paths.get(FT9x_Paths.getPath() + "\\D2XXConf.bin");
+                        final Path path = Paths.get(FT9x_Paths.getPath() + "\\D2XXconf.bin");
                                 byte[] d2xxData;
                         try {
                             d2xxData = Files.readAllBytes(path);
@@ -2848,15 +2849,15 @@ public class FT9x_programmingTab extends javax.swing.JFrame {
             }
             else if(e.getSource() == jMailButton) {
                 // Builds a mailto URI with a URL-encoded subject and hands it to the desktop mail
-                // client. It does so only when java.awt.Desktop is supported; otherwise nothing
-                // happens.
+                // client. It does so only when java.awt.Desktop supports the mail action;
+                // otherwise nothing happens.
                 Desktop desktop = null;
                 String mailTo = "support@exampleco.example";
                 String subject = "FT9xx%20Programming%20Utility";
                 String mailURIStr = String.format("mailto:%s?subject=%s", mailTo, subject);
                 try {
                     URI mailURI = new URI(mailURIStr);
-                    if(Desktop.isDesktopSupported()) {
+                    if(Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.MAIL)) {
                         desktop = Desktop.getDesktop();
                     }     
                     if (desktop != null) {
@@ -3175,7 +3176,8 @@ public class FT9x_programmingTab extends javax.swing.JFrame {
     
     /**
      * Standalone entry point. It selects the Nimbus look and feel when installed, logging any
-     * failure and keeping the default. It then builds the frame on the event thread.
+     * failure and keeping the default. It then builds the frame on the event thread from its six
+     * arguments: device, intf, vid, pid, serial and mode.
      */
     public static void main(String args[]) {
 
@@ -3204,7 +3206,7 @@ public class FT9x_programmingTab extends javax.swing.JFrame {
         java.awt.EventQueue.invokeLater(new Runnable() {
             @Override
             public void run() {
-                new FT9x_programmingTab(null, null, null, null, null, null).setVisible(true);
+                new FT9x_programmingTab(args[0], args[1], args[2], args[3], args[4], args[5]).setVisible(true);
             }
         });
     }
