@@ -34,14 +34,20 @@ abstract class TestSupport {
     static final File CHIP = new File(STUBS, "chip");
     static final long TIMEOUT_MS = 30000;
 
+    /** Removes the simulated chip; the stand-ins make a fresh one on their next run. */
     @Before
     public void startOnFreshChip() throws IOException {
-        freshChip();
+        deleteTree(CHIP);
     }
 
+    /** Disposes every window, so the next test starts with none. */
     @After
     public void disposeWindows() {
-        disposeAll();
+        onEdt(() -> {
+            for (Window w : Window.getWindows()) {
+                w.dispose();
+            }
+        });
     }
 
     /** Shows a new start page. */
@@ -65,12 +71,7 @@ abstract class TestSupport {
         return window(page);
     }
 
-    /** Removes the simulated chip; the stand-ins make a fresh one on their next run. */
-    static void freshChip() throws IOException {
-        deleteTree(CHIP);
-    }
-
-    static void deleteTree(File f) throws IOException {
+    private static void deleteTree(File f) throws IOException {
         File[] children = f.listFiles();
         if (children != null) {
             for (File c : children) {
@@ -210,14 +211,5 @@ abstract class TestSupport {
 
     static String closeDialog() {
         return answerDialog(JOptionPane.OK_OPTION);
-    }
-
-    /** Hides and disposes every window, so the next test starts with none. */
-    static void disposeAll() {
-        onEdt(() -> {
-            for (Window w : Window.getWindows()) {
-                w.dispose();
-            }
-        });
     }
 }
