@@ -21,7 +21,6 @@ import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
-import javax.swing.JTextField;
 
 public class FT9x_CustBL extends javax.swing.JFrame {
 
@@ -65,17 +64,6 @@ public class FT9x_CustBL extends javax.swing.JFrame {
 
     private void error(String message) {
         JOptionPane.showMessageDialog(this, message, "Error", JOptionPane.ERROR_MESSAGE);
-    }
-
-    /** Shows the chooser and puts the chosen path in field; true when a file was chosen. */
-    private boolean browse(JFileChooser chooser, JTextField field, boolean open) {
-        int ret = open ? chooser.showOpenDialog(this) : chooser.showSaveDialog(this);
-        if (ret != JFileChooser.APPROVE_OPTION) {
-            return false;
-        }
-        field.setText(chooser.getSelectedFile().getAbsolutePath());
-        methods.set_last_loc(field.getText());
-        return true;
     }
 
     /** Reads the named bootloader file; null, after a message, when it cannot be used. */
@@ -241,14 +229,14 @@ public class FT9x_CustBL extends javax.swing.JFrame {
                 myframe.dispose();
                 new FT9x_startpageGUI().setVisible(true);
             } else if (e.getSource() == jBLBrowseButton) {
-                if (browse(jfc, jBLFileTextField, true)) {
+                if (methods.browse(FT9x_CustBL.this, jfc, jBLFileTextField, true)) {
                     byte[] bl = read_BL();
                     if (bl != null) {
                         show_current(bl);
                     }
                 }
             } else if (e.getSource() == jOutBrowseButton) {
-                browse(jOutfc, jOutFileTextField, false);
+                methods.browse(FT9x_CustBL.this, jOutfc, jOutFileTextField, false);
             } else if (e.getSource() == jSaveButton) {
                 save();
             }

@@ -172,7 +172,7 @@ public class FT9x_DFUSuffix extends javax.swing.JFrame {
                 if (!is_input_valid()) {
                     return;
                 }
-                run_task(Action.CHECK_DFU_SUFFIX, new String[] {"." + File.separator + "FT900Prog.exe", "-C",
+                run_task(Action.CHECK_DFU_SUFFIX, new String[] {FT9x_programmingTab_OneWire.PROG, "-C",
                         jBinFileTextField.getText(), "-D", type}, "Checking the dfu-suffix...");
                 if (FT9x_module.isAbnormalTermination) {
                     JOptionPane.showMessageDialog(FT9x_DFUSuffix.this, "Binary file does not contain a valid dfu-suffix", "Caution", JOptionPane.WARNING_MESSAGE);
@@ -188,7 +188,7 @@ public class FT9x_DFUSuffix extends javax.swing.JFrame {
                     JOptionPane.showMessageDialog(FT9x_DFUSuffix.this, "Please specify an output file", "Error", JOptionPane.ERROR_MESSAGE);
                     return;
                 }
-                run_task(Action.FIX_BIN_FOR_DFU, new String[] {"." + File.separator + "FT900Prog.exe", "-g",
+                run_task(Action.FIX_BIN_FOR_DFU, new String[] {FT9x_programmingTab_OneWire.PROG, "-g",
                         jBinFileTextField.getText(), "-o", jOutFileTextField.getText(), "-D", type}, "Adding the dfu-suffix...");
                 if (FT9x_module.isAbnormalTermination) {
                     JOptionPane.showMessageDialog(FT9x_DFUSuffix.this, FT9x_module.errorString, "Error", JOptionPane.ERROR_MESSAGE);

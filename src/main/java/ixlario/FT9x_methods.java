@@ -8,6 +8,7 @@
  */
 package ixlario;
 
+import java.awt.Component;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
@@ -64,6 +65,20 @@ public class FT9x_methods
             lastloc[0] = this.jfc.getCurrentDirectory().getAbsolutePath();
             lastloc[1] = this.jDIRc.getCurrentDirectory().getAbsolutePath();
             FT9x_Paths.set_last_location(lastloc);
+    }
+    
+    /**
+     * Shows the chooser over parent, to open a file or to save one, puts the chosen path in field
+     * and saves the chooser folders; true when a file was chosen.
+     */
+    public boolean browse(Component parent, JFileChooser chooser, JTextField field, boolean open) {
+        int option = open ? chooser.showOpenDialog(parent) : chooser.showSaveDialog(parent);
+        if (option != JFileChooser.APPROVE_OPTION) {
+            return false;
+        }
+        field.setText(chooser.getSelectedFile().getAbsolutePath());
+        set_last_loc(field.getText());
+        return true;
     }
     
     // for info on address of flash sections

@@ -407,11 +407,7 @@ public class FT9x_programmingTab_OneWire extends javax.swing.JFrame implements C
         JTextField target = isOutput ? jDLOGOutputTextField
                 : source == jBinBrowseButton ? jBinFileTextField : jBLFileTextField;
         methods.get_last_loc();
-        int option = isOutput ? chooser.showSaveDialog(this) : chooser.showOpenDialog(this);
-        if (option == JFileChooser.APPROVE_OPTION) {
-            target.setText(chooser.getSelectedFile().getAbsolutePath());
-            methods.set_last_loc(target.getText());
-        }
+        methods.browse(this, chooser, target, !isOutput);
     }
 
     @Override

@@ -24,10 +24,6 @@ public class DfuSuffixTest extends TestSupport {
         return openFromStartPage("jDFUSUFXRadioButton", FT9x_DFUSuffix.class);
     }
 
-    private static void set(FT9x_DFUSuffix page, String name, String text) {
-        onEdt(() -> TestSupport.<JTextField>field(page, name).setText(text));
-    }
-
     private static String press(FT9x_DFUSuffix page, String button) {
         click(field(page, button));
         return closeDialog();

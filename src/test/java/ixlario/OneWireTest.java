@@ -32,10 +32,6 @@ public class OneWireTest extends TestSupport {
         return onEdt(() -> ((JTextField) field(page, name)).getText());
     }
 
-    private static void set(Object page, String name, String value) {
-        onEdt(() -> ((JTextField) field(page, name)).setText(value));
-    }
-
     private static boolean enabled(Object page, String name) {
         return ((AbstractButton) field(page, name)).isEnabled();
     }

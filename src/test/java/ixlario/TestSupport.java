@@ -23,6 +23,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -113,6 +114,11 @@ abstract class TestSupport {
         } catch (ReflectiveOperationException ex) {
             throw new AssertionError("no field " + name, ex);
         }
+    }
+
+    /** Sets the text of the owner's named text field on the event thread. */
+    static void set(Object owner, String name, String value) {
+        onEdt(() -> ((JTextField) field(owner, name)).setText(value));
     }
 
     static <T> T onEdt(Supplier<T> s) {

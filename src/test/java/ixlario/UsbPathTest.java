@@ -58,10 +58,6 @@ public class UsbPathTest extends TestSupport {
         return sb.toString();
     }
 
-    private static void set(FT9x_programmingTab tab, String name, String value) {
-        onEdt(() -> text(tab, name).setText(value));
-    }
-
     @Test
     public void scanPageListsTheDevicesAndOpensThePickedOne() throws Exception {
         chipSetting("usb", "none");
