@@ -65,9 +65,9 @@ public class D2xx_string_formatter {
      */
     public void add_val(int loc, String val) {
         if (arr[loc] != null) {
-            arr[loc] = String.format(arr[loc] + val + "\r\n");
+            arr[loc] = arr[loc] + val + "\r\n";
         } else {
-            arr[loc] = String.format(val + "\r\n");
+            arr[loc] = val + "\r\n";
 
         }
     }

@@ -59,15 +59,10 @@ public class FT9x_Paths {
         String fileName = path + "\\lastLoc.dat";
         String fileName2 = path + "\\lastLoc2.dat";
 
-        try {
-
-            FileReader fileReader = new FileReader(fileName);
-            BufferedReader bufferedReader = new BufferedReader(fileReader);
-
-            // If either file is missing, the IOException skips both assignments, so nothing is
-            // loaded.
-            FileReader fileReader2 = new FileReader(fileName2);
-            BufferedReader bufferedReader2 = new BufferedReader(fileReader2);
+        // If either file is missing, the IOException skips both assignments, so nothing is
+        // loaded; the readers opened are closed in every case.
+        try (BufferedReader bufferedReader = new BufferedReader(new FileReader(fileName));
+                BufferedReader bufferedReader2 = new BufferedReader(new FileReader(fileName2))) {
 
             line = bufferedReader.readLine();
             line2 = bufferedReader2.readLine();
@@ -78,8 +73,6 @@ public class FT9x_Paths {
             if (line2 != null) {
                 lastloc[1] = line2;
             }
-            bufferedReader.close();
-            bufferedReader2.close();
         } catch (IOException ex) {
             file_logger.writeln("Can't read settings");
         }

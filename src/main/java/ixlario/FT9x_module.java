@@ -42,8 +42,8 @@ public class FT9x_module {
 	public static boolean isProgTerminated, isAbnormalTermination;
 	{
 		// Instance initializer, run on every new FT9x_module. Constructing any instance resets
-		// these static flags for every user of the class. In the shown code it is the only place
-		// isProgTerminated goes back to false, and progress updates are published only while it is
+		// these static flags for every user of the class. Each Task also sets isProgTerminated
+		// back to false when it starts, and progress updates are published only while it is
 		// false.
 		isProgTerminated = false;
 		isAbnormalTermination = false;
@@ -71,8 +71,8 @@ public class FT9x_module {
 	public static volatile String chipIDString;
 
 	/**
-	 * Set by the FIX_BIN_FOR_DFU parser to the text of the programmer's "Error:" line, together
-	 * with isAbnormalTermination.
+	 * Set by the FIX_BIN_FOR_DFU parser to the text of the programmer's "Error:" line, or by a Task
+	 * whose programmer cannot start to the reason, together with isAbnormalTermination.
 	 */
 	public static volatile String errorString;
 
@@ -141,8 +141,8 @@ public class FT9x_module {
 
 	/**
 	 * Modal dialog, because the third super argument is true. It shows one label at a fixed
-	 * preferred size of 330x100. The null argument to setLocationRelativeTo centres it on the
-	 * screen.
+	 * preferred size of 330x100. After pack, the null argument to setLocationRelativeTo centres it
+	 * on the screen.
 	 */
 	public class MyJDialog extends JDialog {
 		public MyJDialog(JFrame parent_, String title_, String content_) {
@@ -152,9 +152,8 @@ public class FT9x_module {
 			getContentPane().add(messagePane);
 			setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 			this.setPreferredSize(new Dimension(330, 100));
-			this.setLocationRelativeTo(null);
-
 			this.pack();
+			this.setLocationRelativeTo(null);
 		}
 	}
 
@@ -229,10 +228,12 @@ public class FT9x_module {
 			boolean isFailed = false;
 
 			BufferedReader input;
+			isProgTerminated = false;
 			try {
-				// If start() throws, the exception is only logged and pr stays null. The
-				// getInputStream call below then throws NullPointerException, which the outer
-				// catch turns into a null result, and the finally block still runs.
+				// If start() throws, the exception is logged, the run is marked abnormal with the
+				// reason in errorString, and pr stays null. The getInputStream call below then
+				// throws NullPointerException, which the outer catch turns into a null result, and
+				// the finally block still runs.
 				ProcessBuilder builder = new ProcessBuilder(cmd);
 				try {
 					pr = builder.start();
@@ -240,6 +241,8 @@ public class FT9x_module {
 				} catch (IOException e) {
 					file_logger.writeln(e.toString());
 					file_logger.writeln("exception in  task area");
+					isAbnormalTermination = true;
+					errorString = e.getMessage();
 				}
 
 				// Only the child's standard output is read. This builder does not merge standard
@@ -378,8 +381,8 @@ public class FT9x_module {
 
 							} else if (line.substring(0, 6).equals("Error:")) {
 								// The body is the text after the seven-character "Error: " prefix.
-								// process() splits on every colon, so only the text up to the next
-								// colon appears in the dialog.
+								// process() splits off the first two fields only, so the body keeps
+								// its own colons.
 								isAbnormalTermination = true;
 								cmd_string = "message:";
 								cmd_string = cmd_string.concat("Error:").concat(
@@ -487,9 +490,9 @@ public class FT9x_module {
 					} else if (curAction == Action.LOAD_PM) {
 						// this section is done with the load pm command
 						if (line.length() > 7) {// because can get shorter lines
-							// LOAD_PM parses progress the same way, but writes the percentage
-							// straight to jFlashProgressBar and has no verification or "../../"
-							// handling.
+							// LOAD_PM parses progress the same way, publishes the percentage for
+							// process() to set on jFlashProgressBar, and has no verification or
+							// "../../" handling.
 							if (line.charAt(0) == '[') { // If ft9xprg prints something like [10%] in erase,
 														 // program and verify operations
 
@@ -510,7 +513,9 @@ public class FT9x_module {
 										curPct = newPct;
 									}
 									if (isProgTerminated == false) {
-										jFlashProgressBar.setValue(curPct); // to update the progress bar
+										cmd_string = "command:".concat("update_progress_bar:").concat(
+												Integer.toString(curPct));
+										publish(cmd_string); // to update the progress bar
 										if (curPct == 100) {
 											cmd_string = "command:".concat("display_verify_icon").concat(
 													":passed");
@@ -737,14 +742,10 @@ public class FT9x_module {
 											line.length()), 16);
 
 									// bit 9 is set if the D2XX structure is present
-									if ((memConfigSettings & 0x0200) != 0) {
-										isD2XXPresentInFlash = true;
-									}
+									isD2XXPresentInFlash = (memConfigSettings & 0x0200) != 0;
 
 									// bit 10 is set if the datalog image is present
-									if ((memConfigSettings & 0x0400) != 0) {
-										isDLOGPresentInFlash = true;
-									}
+									isDLOGPresentInFlash = (memConfigSettings & 0x0400) != 0;
 
 									if (!isD2XXPresentInFlash && !isDLOGPresentInFlash) {
 										memConfig = MemConfig.BIN;
@@ -908,7 +909,7 @@ public class FT9x_module {
 			file_logger.write("cmd_string =");
 			for (String param : chunks) {
 				file_logger.writeln(param);
-				String strings[] = param.split(":");
+				String strings[] = param.split(":", 3);
 				int message_type;
 
 				switch (strings[0]) {
@@ -937,9 +938,9 @@ public class FT9x_module {
 
 					case "message":
 						// The second field becomes both the dialog title and its icon type, and
-						// the third field is the body. An Error message also clears the cursor
-						// first. showMessageDialog is modal, so later chunks wait until the user
-						// closes it.
+						// the rest of the string is the body. An Error message also clears the
+						// cursor first. showMessageDialog is modal, so later chunks wait until the
+						// user closes it.
 						switch (strings[1]) {
 							case "Error":
 								message_type = JOptionPane.ERROR_MESSAGE;

@@ -249,7 +249,7 @@ public class FT9x_programmingTab extends javax.swing.JFrame {
         int OFFSET1 = blAddr - blSize;
         int OFFSET2 = blAddr - blSize * 2;
         int OFFSET3 = blAddr - blSize * 3;
-        int OFFSET4 = blAddr - blSize * 3;
+        int OFFSET4 = blAddr - blSize * 4;
         final int SDBL_SIGN = 0xF7D15DB1;
         final int DLOG_SIGN = 0xF7D1D106;
         final int D2XX_SIGN = 0xF7D1DCF6;
@@ -1666,8 +1666,8 @@ public class FT9x_programmingTab extends javax.swing.JFrame {
 
             setDefaultCloseOperation(javax.swing.JDialog.DISPOSE_ON_CLOSE);
             setPreferredSize(new Dimension(330, 100));
-            setLocationRelativeTo(null);
             pack();
+            setLocationRelativeTo(null);
         }
     }
 
@@ -1706,7 +1706,7 @@ public class FT9x_programmingTab extends javax.swing.JFrame {
     private static DFU_MemConfig analyze_BL(byte[] binFile) {
         DFU_MemConfig memConfig = DFU_MemConfig.BIN;
         byte binFlag;
-        int configOffset = (((binFile[1] << 8) + binFile[0]) & 0xFFFF);
+        int configOffset = (((binFile[1] << 8) + (binFile[0] & 0xFF)) & 0xFFFF);
         DEVICE_TYPE = (binFile[configOffset + 2] & 3);
         file_logger.writeln("DEVICE_TYPE = "+DEVICE_TYPE);
         binFlag = binFile[configOffset + 3];
@@ -1926,8 +1926,11 @@ public class FT9x_programmingTab extends javax.swing.JFrame {
                 }
                 file_logger.writeln(" ");
 
+                // isAbnormalTermination starts true, so the run fails unless a "Download done"
+                // line clears it.
                 isProgTerminated = false;
-                isAbnormalTermination = false;
+                isAbnormalTermination = true;
+                log_message = "Error in downloading";
                 // A wait cursor and a disabled Start button mark the run. Task.my_done restores
                 // both on the event thread when the DFU_PROGRAMMING run ends.
                 setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
@@ -2512,9 +2515,9 @@ public class FT9x_programmingTab extends javax.swing.JFrame {
                                 d2XXData[14] = (byte) (val & 0xFF);
 
                                 // Max power is entered in mA and stored halved, so 500 becomes 250
-                                // (0xFA). Values up to 512 pass this check.
+                                // (0xFA). Values up to 500 pass this check.
                                 val = Integer.parseInt(jD2XXMaxPowerTextField.getText(), 10);
-                                if (val > 512) {
+                                if (val > 500) {
                                     JOptionPane.showMessageDialog(jPanel15, "The maximum current cannot exceed 500 mA", "Error", JOptionPane.ERROR_MESSAGE);
                                     return;
                                 }
@@ -2912,14 +2915,16 @@ public class FT9x_programmingTab extends javax.swing.JFrame {
             String out_line = null;
             boolean isFailed;
             try {
-                // If the process cannot start, pr stays null and the stream lookup below throws.
-                // The outer catch and the finally block still run, so callers see isProgTerminated
-                // true with the outcome flag as they preset it.
+                // If the process cannot start, the run is marked abnormal with the reason in
+                // log_message, pr stays null and the stream lookup below throws. The outer catch
+                // and the finally block still run, so callers see isProgTerminated true.
                 ProcessBuilder builder = new ProcessBuilder(cmd);
                 try {
                     this.pr = builder.start();
                 }
                 catch (Exception e) {
+                    isAbnormalTermination = true;
+                    log_message = e.getMessage();
                 }
                 BufferedReader input = new BufferedReader(new InputStreamReader(pr.getInputStream()));
                 BufferedReader output = new BufferedReader(new InputStreamReader(pr.getErrorStream()));
@@ -2944,7 +2949,7 @@ public class FT9x_programmingTab extends javax.swing.JFrame {
                         // During the suffix check, a stdout line containing "In-valid dfu-suffix"
                         // marks the run abnormal. The Start handler reads that as a missing
                         // suffix.
-                        if (line.contains("In-valid dfu-suffix")) {
+                        if (line != null && line.contains("In-valid dfu-suffix")) {
                             isAbnormalTermination = true;
                             cmd_string = "message:";
                             log_message = "is not padded and ";
@@ -2953,7 +2958,7 @@ public class FT9x_programmingTab extends javax.swing.JFrame {
                     // Adding the suffix fails when a stdout line of more than 7 characters begins
                     // with "Error:"; the process is then killed.
                     if (curAction == DFU_Action.ADD_DFU_SUFFIX) {
-                        if (line.length() > 7) {
+                        if (line != null && line.length() > 7) {
                             String error_msg = line.substring(0, 6);
                             if (error_msg.equals("Error:")) {
                                 isAbnormalTermination = true;
@@ -3146,7 +3151,9 @@ public class FT9x_programmingTab extends javax.swing.JFrame {
          */
         @Override
         protected void done() {
-            pr.destroy();
+            if (pr != null) {
+                pr.destroy();
+            }
         }
 
         /**

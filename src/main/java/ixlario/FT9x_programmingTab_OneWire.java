@@ -326,7 +326,7 @@ public class FT9x_programmingTab_OneWire extends javax.swing.JFrame implements C
             put_word(block, 8, Integer.parseInt(jD2XXVIDTextField.getText(), 16));
             put_word(block, 10, Integer.parseInt(jD2XXPIDTextField.getText(), 16));
             int power = Integer.parseInt(jD2XXMaxPowerTextField.getText());
-            if (power > 512) {
+            if (power > 500) {
                 error("The maximum current cannot exceed 500 mA");
                 return;
             }

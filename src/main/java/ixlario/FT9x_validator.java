@@ -394,8 +394,8 @@ public class FT9x_validator {
         }
 
         /**
-         * A replacement that would leave the field empty is neither applied nor reported; the edit
-         * is simply dropped and the old text stays.
+         * A replacement that would leave the field empty is applied without test, as a deletion
+         * is, so clearing the field with setText("") takes effect.
          */
         @Override
         public void replace(DocumentFilter.FilterBypass fb, int offset, int length, String text,
@@ -408,10 +408,8 @@ public class FT9x_validator {
             // (length 0) on the proposed text.
             sb.replace(offset, offset + length, text);
 
-            if (!sb.toString().equals("")) {
-                if (test(sb.toString())) {
-                    super.replace(fb, offset, length, text, attrs);
-                }
+            if (sb.toString().equals("") || test(sb.toString())) {
+                super.replace(fb, offset, length, text, attrs);
             }
         }
 
@@ -455,9 +453,10 @@ public class FT9x_validator {
         // set_default_interface_values but reading the interface count straight from its text
         // field.
         jD2XXVIDTextField.getDocument().addDocumentListener(new DocumentListener() {
-            // Computed once when the listener is created, so it reflects FT9x_module.device at the
-            // time add_text_filter runs, not any later device switch.
-            int PID = FT9x_module.device == Device.FT900 ? FT900_PID - 1 : FT930_PID - 1;
+            // Computed on each edit, so it follows FT9x_module.device after any later device switch.
+            int PID() {
+                return FT9x_module.device == Device.FT900 ? FT900_PID - 1 : FT930_PID - 1;
+            }
             // Starts at 0, so if the interface field has never held a number, a matching VID
             // produces the base PID, for example "6030" on FT900.
             int infNo;
@@ -476,7 +475,7 @@ public class FT9x_validator {
                 if (infNo <= FT9x_module.MAX_INTF)
                     if (jD2XXVIDTextField.getText().equals(FTDI_VID)) {
                         jD2XXPIDTextField.setEnabled(false);
-                        jD2XXPIDTextField.setText(String.format("%04x", PID + infNo));
+                        jD2XXPIDTextField.setText(String.format("%04x", PID() + infNo));
                     } else {
                         jD2XXPIDTextField.setEnabled(true);
                     }
@@ -494,7 +493,7 @@ public class FT9x_validator {
                 if (infNo <= FT9x_module.MAX_INTF)
                     if (jD2XXVIDTextField.getText().equals(FTDI_VID)) {
                         jD2XXPIDTextField.setEnabled(false);
-                        jD2XXPIDTextField.setText(String.format("%04x", PID + infNo));
+                        jD2XXPIDTextField.setText(String.format("%04x", PID() + infNo));
                     } else {
                         jD2XXPIDTextField.setEnabled(true);
                     }
@@ -512,7 +511,7 @@ public class FT9x_validator {
                 if (infNo <= FT9x_module.MAX_INTF)
                     if (jD2XXVIDTextField.getText().equals(FTDI_VID)) {
                         jD2XXPIDTextField.setEnabled(false);
-                        jD2XXPIDTextField.setText(String.format("%04x", PID + infNo));
+                        jD2XXPIDTextField.setText(String.format("%04x", PID() + infNo));
                     } else {
                         jD2XXPIDTextField.setEnabled(true);
                     }

@@ -86,6 +86,8 @@ public class DfuSuffixTest extends TestSupport {
         onEdt(() -> TestSupport.<JRadioButton>field(page, "jFT930RadioButton").setSelected(true));
         set(page, "jOutFileTextField", out.getPath());
         assertEquals("Error: The binary is larger than the 126976 bytes below the bootloader", press(page, "jAddButton"));
+        unstartable("FT900Prog.exe");
+        assertTrue(press(page, "jAddButton").startsWith("Error: Cannot run program \"./FT900Prog.exe\""));
         assertFalse(out.exists());
     }
 }

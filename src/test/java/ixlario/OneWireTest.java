@@ -104,6 +104,7 @@ public class OneWireTest extends TestSupport {
     @Test
     public void bootloaderLoadAndRestoreChangeTheMemoryConfiguration() throws Exception {
         FT9x_programmingTab_OneWire page = openPage();
+        read(page, "ExampleCo");
         byte[] bl = new byte[0x20];
         bl[0] = 0x10;
         bl[0x10] = 3; // version 3, FT900, no D2XX nor data log
@@ -112,6 +113,7 @@ public class OneWireTest extends TestSupport {
         waitUntil(() -> FT9x_module.memConfig == MemConfig.BL_BIN && !enabled(page, "jD2XXReadButton")
                 && !enabled(page, "jDLOGBackupButton"), "a bootloader without D2XX nor data log");
         idle();
+        assertEquals("", text(page, "jD2XXInterfaceTextField"));
         click(field(page, "jRestoreButton"));
         assertEquals("Success: The bootloder is successfully restored", closeDialog());
         waitUntil(() -> FT9x_module.memConfig == MemConfig.BL_D2XX_DLOG_BIN && enabled(page, "jD2XXReadButton")
@@ -147,10 +149,10 @@ public class OneWireTest extends TestSupport {
     @Test
     public void dataLogBackupEqualsTheChipSector() throws Exception {
         FT9x_programmingTab_OneWire page = openPage();
-        File out = new File(CHIP, "dlog.bin");
+        File out = new File(CHIP, "dlog 10:30.bin");
         set(page, "jDLOGOutputTextField", out.getPath());
         click(field(page, "jDLOGBackupButton"));
-        assertTrue(closeDialog().startsWith("Success: Data has been saved"));
+        assertEquals("Success: Data has been saved from sector 61 to " + out.getPath(), closeDialog());
         idle();
         assertArrayEquals(Arrays.copyOfRange(flash(), 0x3d000, 0x3e000), Files.readAllBytes(out.toPath()));
     }

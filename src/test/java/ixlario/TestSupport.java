@@ -41,7 +41,7 @@ abstract class TestSupport {
         deleteTree(CHIP);
     }
 
-    /** Disposes every window, so the next test starts with none. */
+    /** Disposes every window, so the next test starts with none, and lets every stand-in start. */
     @After
     public void disposeWindows() {
         onEdt(() -> {
@@ -49,6 +49,14 @@ abstract class TestSupport {
                 w.dispose();
             }
         });
+        for (File exe : STUBS.listFiles((dir, name) -> name.endsWith(".exe"))) {
+            exe.setExecutable(true, false);
+        }
+    }
+
+    /** Takes the stand-in's execute bits away until the test ends, so it cannot be started. */
+    static void unstartable(String name) {
+        new File(STUBS, name).setExecutable(false, false);
     }
 
     /** Shows a new start page. */

@@ -81,12 +81,25 @@ public class UsbPathTest extends TestSupport {
     }
 
     @Test
-    public void scanFillsTheD2xxTabFromTheChip() {
+    public void scanFillsTheD2xxTabFromTheChip() throws Exception {
         FT9x_programmingTab tab = openTab(startPage(), RUNTIME);
         assertEquals(FRESH_D2XX, onEdt(() -> d2xx(tab)));
+        // a bootloader whose offset, 0x190, has a low byte of 0x80 or more: version 2, FT900,
+        // D2XX and data log
+        byte[] bl = new byte[0x1000];
+        bl[0] = (byte) 0x90;
+        bl[1] = 1;
+        bl[0x190] = 2;
+        bl[0x193] = 6;
+        File file = tmp.newFile("bl.bin");
+        Files.write(file.toPath(), bl);
+        run("./FT900Prog.exe", "-s", "FT12AB34", "-b", file.getPath());
         set(tab, "jD2XXString2TextField", "edited");
         click(field(tab, "D2XXScanBtn"));
         waitUntil(() -> d2xx(tab).equals(FRESH_D2XX), "Scan reading the chip again");
+        unstartable("dfu-util.exe");
+        click(field(tab, "D2XXScanBtn"));
+        assertTrue(closeDialog().startsWith("Failure: Cannot run program \"./dfu-util.exe\""));
     }
 
     @Test
