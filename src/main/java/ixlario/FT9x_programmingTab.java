@@ -182,7 +182,7 @@ public class FT9x_programmingTab extends javax.swing.JFrame {
      * false. A rejected layout also calls it with false.
      */
     private void enable_devices(boolean option) {
-        boolean isvalid = (DEVICE_TYPE == FT930);
+        boolean isFT930 = (DEVICE_TYPE == FT930);
         jD2XXUpdateButton.setEnabled(option);
         jD2XXVIDTextField.setEnabled(option);
         jD2XXVIDTextField.setText("");
@@ -214,16 +214,16 @@ public class FT9x_programmingTab extends javax.swing.JFrame {
         jD2XXEP3TextField.setText("");
         // Visibility of FIFO fields 4 to 7 depends only on DEVICE_TYPE being FT930, while their
         // enabled state follows option like the rest. An FT900 therefore shows three FIFO fields.
-        jD2XXEP4TextField.setVisible(isvalid);
+        jD2XXEP4TextField.setVisible(isFT930);
         jD2XXEP4TextField.setEnabled(option);
         jD2XXEP4TextField.setText("");
-        jD2XXEP5TextField.setVisible(isvalid);
+        jD2XXEP5TextField.setVisible(isFT930);
         jD2XXEP5TextField.setEnabled(option);
         jD2XXEP5TextField.setText("");
-        jD2XXEP6TextField.setVisible(isvalid);
+        jD2XXEP6TextField.setVisible(isFT930);
         jD2XXEP6TextField.setEnabled(option);
         jD2XXEP6TextField.setText("");
-        jD2XXEP7TextField.setVisible(isvalid);
+        jD2XXEP7TextField.setVisible(isFT930);
         jD2XXEP7TextField.setEnabled(option);
         jD2XXEP7TextField.setText("");
         jD2XXUpdateButton.setEnabled(option);        
@@ -2132,10 +2132,10 @@ public class FT9x_programmingTab extends javax.swing.JFrame {
                         // classified by analyzeBin at BL_ADDR. The result maps to the same two
                         // CONF_OFFSET choices as the analyze_BL path.
                         final Path path = Paths.get(FT9x_Paths.getPath() + "\\BL.bin");
-                                byte[] bin256Data;
+                                byte[] binData;
                         try {
-                            bin256Data = Files.readAllBytes(path);
-                            binMemConfig = analyzeBin(bin256Data, BL_ADDR);
+                            binData = Files.readAllBytes(path);
+                            binMemConfig = analyzeBin(binData, BL_ADDR);
                             if (binMemConfig == MemConfig.D2XX_BIN
                                     || binMemConfig == MemConfig.D2XX_DLOG_BIN
                                     || binMemConfig == MemConfig.BL_SDBL_D2XX_BIN

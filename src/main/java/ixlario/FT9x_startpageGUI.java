@@ -84,7 +84,7 @@ public class FT9x_startpageGUI extends javax.swing.JFrame {
     jPanel1 = new javax.swing.JPanel();
     start_page_logoLabel = new javax.swing.JLabel();
     jWrkUSBRadioButton = new javax.swing.JRadioButton();
-    jjWrkOneWireRadioButton = new javax.swing.JRadioButton();
+    jWrkOneWireRadioButton = new javax.swing.JRadioButton();
     jDFUSUFXRadioButton = new javax.swing.JRadioButton();
     jCustBLRadioButton = new javax.swing.JRadioButton();
     jStartPageNextbtn = new javax.swing.JButton();
@@ -95,9 +95,9 @@ public class FT9x_startpageGUI extends javax.swing.JFrame {
     StartPagebuttonGroup.add(jWrkUSBRadioButton);
     jWrkUSBRadioButton.setText("Program via USB (DFU) interface");
 
-    StartPagebuttonGroup.add(jjWrkOneWireRadioButton);
-    jjWrkOneWireRadioButton.setSelected(true);
-    jjWrkOneWireRadioButton.setText("Program via One-Wire interface");
+    StartPagebuttonGroup.add(jWrkOneWireRadioButton);
+    jWrkOneWireRadioButton.setSelected(true);
+    jWrkOneWireRadioButton.setText("Program via One-Wire interface");
 
     StartPagebuttonGroup.add(jDFUSUFXRadioButton);
     jDFUSUFXRadioButton.setText("Add/Customize DFU-suffix (DFU binary) ");
@@ -121,7 +121,7 @@ public class FT9x_startpageGUI extends javax.swing.JFrame {
                     .addComponent(jCustBLRadioButton)
                     .addGap(0, 0, Short.MAX_VALUE))
                 .addGroup(jPanel1Layout.createSequentialGroup()
-                    .addComponent(jjWrkOneWireRadioButton)
+                    .addComponent(jWrkOneWireRadioButton)
                     .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED, 78, Short.MAX_VALUE)
                     .addComponent(start_page_logoLabel, javax.swing.GroupLayout.PREFERRED_SIZE, 100, javax.swing.GroupLayout.PREFERRED_SIZE)
                     .addGap(35, 35, 35))
@@ -141,7 +141,7 @@ public class FT9x_startpageGUI extends javax.swing.JFrame {
             .addGroup(jPanel1Layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
                 .addGroup(jPanel1Layout.createSequentialGroup()
                     .addGap(42, 42, 42)
-                    .addComponent(jjWrkOneWireRadioButton)
+                    .addComponent(jWrkOneWireRadioButton)
                     .addGap(34, 34, 34)
                     .addComponent(jWrkUSBRadioButton))
                 .addGroup(jPanel1Layout.createSequentialGroup()
@@ -239,7 +239,7 @@ public class FT9x_startpageGUI extends javax.swing.JFrame {
                         
                         redirect_page(new Scan_page(), myframe);
                                 
-                    } else if(jjWrkOneWireRadioButton.isSelected()) {
+                    } else if(jWrkOneWireRadioButton.isSelected()) {
                         
                         redirect_page(new FT9x_Scan_Page_OneWire(), myframe);
                                 
@@ -260,6 +260,6 @@ public class FT9x_startpageGUI extends javax.swing.JFrame {
     private javax.swing.JPanel jPanel1;
     private javax.swing.JButton jStartPageNextbtn;
     private javax.swing.JRadioButton jWrkUSBRadioButton;
-    private javax.swing.JRadioButton jjWrkOneWireRadioButton;
+    private javax.swing.JRadioButton jWrkOneWireRadioButton;
     private javax.swing.JLabel start_page_logoLabel;
 }

@@ -174,7 +174,7 @@ public class FT9x_validator {
      */
     public void disable_devices(Device device) {
         // True only for FT930; it controls whether endpoint rows 4 to 7 are visible at all.
-        boolean isvalid = (device == Device.FT930);
+        boolean isFT930 = (device == Device.FT930);
 
         // Each D2XX control is enabled from isD2XXPresentInFlash and each DLOG control from
         // isDLOGPresentInFlash, so the two groups can be enabled independently.
@@ -224,14 +224,14 @@ public class FT9x_validator {
 
         // Visibility is separate from the enabled state set above: on FT900 rows 4 to 7 are hidden
         // even when enabled, and on FT930 they are shown.
-        jD2XXEP4TextField.setVisible(isvalid);
-        jD2XXEP5TextField.setVisible(isvalid);
-        jD2XXEP6TextField.setVisible(isvalid);
-        jD2XXEP7TextField.setVisible(isvalid);
-        jD2XXEP4Label.setVisible(isvalid);
-        jD2XXEP5Label.setVisible(isvalid);
-        jD2XXEP6Label.setVisible(isvalid);
-        jD2XXEP7Label.setVisible(isvalid);
+        jD2XXEP4TextField.setVisible(isFT930);
+        jD2XXEP5TextField.setVisible(isFT930);
+        jD2XXEP6TextField.setVisible(isFT930);
+        jD2XXEP7TextField.setVisible(isFT930);
+        jD2XXEP4Label.setVisible(isFT930);
+        jD2XXEP5Label.setVisible(isFT930);
+        jD2XXEP6Label.setVisible(isFT930);
+        jD2XXEP7Label.setVisible(isFT930);
     }
 
     /**

@@ -67,7 +67,7 @@ public class OneWireTest extends TestSupport {
 
     @Test
     public void scanListsTheModuleWithItsChipAndOpensItsPage() {
-        FT9x_Scan_Page_OneWire scan = openFromStartPage("jjWrkOneWireRadioButton", FT9x_Scan_Page_OneWire.class);
+        FT9x_Scan_Page_OneWire scan = openFromStartPage("jWrkOneWireRadioButton", FT9x_Scan_Page_OneWire.class);
         JList<String> list = field(scan, "jModuleList");
         assertEquals("UMFTPD2A A   FT12AB34   0x09000001", onEdt(() -> list.getModel().getElementAt(0)));
         onEdt(() -> list.setSelectedIndex(0));
