@@ -20,7 +20,7 @@ public class FT9x_Paths {
      * Built once at class load; createPath appends its filename with no separator, so a
      * subdirectory name must start with a backslash.
      */
-    private static final String path = System.getenv("APPDATA") + "\\Bridgetek\\" + "2.3.1" + "\\FT900Prog";
+    private static final String path = System.getenv("APPDATA") + "\\Bridgetek\\" + FT9x_module.Tversion + "\\FT900Prog";
     private static File file;
 
     public static void createPath(String filename) {

@@ -2003,7 +2003,7 @@ public class FT9x_programmingTab extends javax.swing.JFrame {
 
                         // In DFU mode, a device whose SERIAL is "00000000" is read with -A 0x00
                         // and -L set to BL_ADDR, and the result is later classified by analyzeBin.
-                        // Other devices get -A BL_ADDR and -L BL_ADDR + 0x1000 (on FT900, "3f000"
+                        // Other devices get -A BL_ADDR and -L BL_ADDR + BL_SIZE (on FT900, "3f000"
                         // and "40000"), classified by analyze_BL. toHexString writes the values
                         // without a 0x prefix.
                         if (MODE.equals("DFU")) {
@@ -2020,7 +2020,7 @@ public class FT9x_programmingTab extends javax.swing.JFrame {
                                 cmd[6] = Integer.toHexString(BL_ADDR);
                             }
                             else {
-                                cmd[6] = Integer.toHexString(BL_ADDR + 0x1000);
+                                cmd[6] = Integer.toHexString(BL_ADDR + BL_SIZE);
                             }
                             if(isScanDone == false) {
                                 cmd[7] = "-d";
@@ -2043,7 +2043,7 @@ public class FT9x_programmingTab extends javax.swing.JFrame {
                             cmd[3] = "-A";
                             cmd[4] = Integer.toHexString(BL_ADDR);
                             cmd[5] = "-L";
-                            cmd[6] = Integer.toHexString(BL_ADDR + 0x1000);
+                            cmd[6] = Integer.toHexString(BL_ADDR + BL_SIZE);
                             if(isScanDone == false) {
                                 cmd[7] = "-d";
                                 cmd[8] = VID + ":" + PID + "," + DFU_VID + ":" + DFU_PID;

@@ -155,16 +155,16 @@ public class FT9x_validator {
      * earlier full construction stored, or null if there was none.
      */
     public FT9x_validator() {
-        MAX_STRING_SIZE = 107;
-        FT900_MAX_INTF = 0x03;
-        FT900_PID = 0x6031;
-        FT930_MAX_INTF = 0x07;
-        FT930_PID = 0x6034;
+        MAX_STRING_SIZE = FT9x_module.MAX_STRING_SIZE;
+        FT900_MAX_INTF = FT9x_module.FT900_MAX_INTF;
+        FT900_PID = FT9x_module.FT900_PID;
+        FT930_MAX_INTF = FT9x_module.FT930_MAX_INTF;
+        FT930_PID = FT9x_module.FT930_PID;
         // Copies FT9x_module.MAX_FIFO_SIZE at construction time, so a later change in FT9x_module
         // is not seen here until another instance is built.
         MAX_FIFO_SIZE = FT9x_module.MAX_FIFO_SIZE;
-        MIN_FIFO_SIZE = 0x02;
-        FTDI_VID = "0403";
+        MIN_FIFO_SIZE = FT9x_module.MIN_FIFO_SIZE;
+        FTDI_VID = FT9x_module.FTDI_VID;
     }
 
     /**
