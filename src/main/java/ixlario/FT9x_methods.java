@@ -28,9 +28,6 @@ public class FT9x_methods
      */
     private final JFileChooser jfc;
     private final JFileChooser jDIRc;
-    
-    private MemConfig memConfig;
-    private Device device;
 
     public FT9x_methods(JFileChooser jfc, JFileChooser jDIRc) {
         

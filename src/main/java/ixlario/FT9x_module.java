@@ -224,9 +224,6 @@ public class FT9x_module {
 
 		@Override
 		protected Integer doInBackground() throws Exception {
-			String out_line = null;
-			boolean isFailed = false;
-
 			BufferedReader input;
 			isProgTerminated = false;
 			try {

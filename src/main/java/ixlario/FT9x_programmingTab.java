@@ -2372,16 +2372,16 @@ public class FT9x_programmingTab extends javax.swing.JFrame {
                             // 33-35 hold the text, and string 2's length sits at 36. A zero length
                             // leaves its field as it was.
                             int string1StartIndex = 32;
-                            int string1Size = ((int) d2xxData[string1StartIndex]);
+                            int string1Size = d2xxData[string1StartIndex];
 
                             int string2StartIndex = string1StartIndex + string1Size + 1;
-                            int string2Size = ((int) d2xxData[string2StartIndex]);
+                            int string2Size = d2xxData[string2StartIndex];
 
                             int string3StartIndex = string2StartIndex + string2Size + 1;
-                            int string3Size = ((int) d2xxData[string3StartIndex]);
+                            int string3Size = d2xxData[string3StartIndex];
 
                             int string4StartIndex = string3StartIndex + string3Size + 1;
-                            int string4Size = ((int) d2xxData[string4StartIndex]);
+                            int string4Size = d2xxData[string4StartIndex];
 
                             if (string1Size > 0) {
                                 formatted = new String(d2xxData, string1StartIndex + 1, string1Size);
@@ -2907,13 +2907,11 @@ public class FT9x_programmingTab extends javax.swing.JFrame {
          * SwingWorker calls done() after completion.
          */
         private Process pr;
-        String cmd_string;
 
         @Override
         protected Void doInBackground() throws Exception {
             String line;
             String out_line = null;
-            boolean isFailed;
             try {
                 // If the process cannot start, the run is marked abnormal with the reason in
                 // log_message, pr stays null and the stream lookup below throws. The outer catch
@@ -2928,7 +2926,6 @@ public class FT9x_programmingTab extends javax.swing.JFrame {
                 }
                 BufferedReader input = new BufferedReader(new InputStreamReader(pr.getInputStream()));
                 BufferedReader output = new BufferedReader(new InputStreamReader(pr.getErrorStream()));
-                isFailed = false;
                 // Reads stdout until it ends, and only then stderr, because || skips the second
                 // read while the first succeeds. During stdout lines out_line stays null, so the
                 // stdout checks apply; after stdout ends, line is null and the stderr checks
@@ -2951,7 +2948,6 @@ public class FT9x_programmingTab extends javax.swing.JFrame {
                         // suffix.
                         if (line != null && line.contains("In-valid dfu-suffix")) {
                             isAbnormalTermination = true;
-                            cmd_string = "message:";
                             log_message = "is not padded and ";
                         }
                     }

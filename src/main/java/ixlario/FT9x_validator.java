@@ -381,12 +381,12 @@ public class FT9x_validator {
                 }
                 // Both rejection paths show the same modal message, so a non-numeric keystroke and
                 // an out-of-range count look identical to the user.
-                JOptionPane.showMessageDialog(null, "Number of interfaces cannot be 0 or more than" + " "
+                JOptionPane.showMessageDialog(null, "Number of interfaces cannot be 0 or more than "
                         + String.format("%d", FT9x_module.MAX_INTF) + " for " + FT9x_module.device.name(), "INFO",
                         JOptionPane.INFORMATION_MESSAGE);
                 return false;
             } catch (NumberFormatException nfe) {
-                JOptionPane.showMessageDialog(null, "Number of interfaces cannot be 0 or more than" + " "
+                JOptionPane.showMessageDialog(null, "Number of interfaces cannot be 0 or more than "
                         + String.format("%d", FT9x_module.MAX_INTF) + " for " + FT9x_module.device.name(), "INFO",
                         JOptionPane.INFORMATION_MESSAGE);
                 return false;
