@@ -1,5 +1,5 @@
 /*
- * Jobs 8-16: the one-wire scan page and programming page on a fresh stand-in chip.
+ * The one-wire scan page and programming page on a fresh stand-in chip.
  */
 package ixlario;
 

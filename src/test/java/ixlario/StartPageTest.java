@@ -1,5 +1,5 @@
 /*
- * Job 1: the utility starts at its start page, one-wire preselected, and Next opens that task's
+ * The utility starts at its start page, one-wire preselected, and Next opens that task's
  * page and starts the log. The other tasks are opened from the start page by their own tests.
  */
 package ixlario;
